@@ -1,7 +1,7 @@
 package com.ralnevan.app.constants;
 
 public interface URLs {
-    String HTTPHOST="http://api.testcenter.example/interface/";
+    String HTTPHOST=System.getProperty("ralnevan.host", "http://api.testcenter.example/interface/");
     /**获取试题详情*/
     String SHITI=HTTPHOST+"Examlist.ashx";
     /***提交试卷*/

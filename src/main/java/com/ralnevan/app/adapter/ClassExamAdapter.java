@@ -1,0 +1,54 @@
+package com.ralnevan.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ralnevan.app.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 考试分类列表：每行分类名。
+ */
+public class ClassExamAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<Map<String, String>> data;
+
+	public ClassExamAdapter(Context context, List<Map<String, String>> data) {
+		this.context = context;
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_classexam, null);
+		}
+		Map<String, String> map = data.get(position);
+		((TextView) convertView.findViewById(R.id.ice_title1)).setText(map.get("title"));
+		return convertView;
+	}
+
+}
