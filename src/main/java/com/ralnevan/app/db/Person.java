@@ -19,8 +19,4 @@ public class Person {
 	public String getPwd() {
 		return pwd;
 	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
-	}
 }

@@ -52,7 +52,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 							PersonService ps = new PersonService(Login.this);
 							Person p = ps.find("");
 							if (p != null) {
-								p.setPwd(pwdmw);
+								p = new Person(user, pwdmw);
 								ps.updata(p);
 							} else {
 								p = new Person(user, pwdmw);
