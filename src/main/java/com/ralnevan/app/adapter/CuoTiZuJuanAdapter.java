@@ -92,7 +92,7 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 							listmap.add(map);							
 						}
 						
-						UIHelper.showShiTiYeChaKanDaAn(context, 3, data.get(0).get("examid").toString(), "2", "0", "", new CuoTiDataModel(context).getListToJson(listmap));
+						UIHelper.showShiTiYeChaKanDaAn(context, 3, data.get(position).get("examid").toString(), "2", "0", "", new CuoTiDataModel(context).getListToJson(listmap));
 					}
 				});
 		tv_title.setText(data.get(position).get("examname").toString());
