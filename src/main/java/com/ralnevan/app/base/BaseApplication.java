@@ -13,7 +13,7 @@ import com.ralnevan.app.model.ShiTiDataTiJiao;
 public class BaseApplication extends Application {
 	/** 错题组卷每行各题型的题数 */
 	public List<List<Integer>> listNum;
-	/** 最近考试分类 id,title(,子类id,子类title) */
+	/** 最近考试分类: 分类id，每选一个子类再接 ",子类id,子类title" */
 	public String Temp_Examclass;
 	/** 本次考试的答案 */
 	public List<ShiTiDataTiJiao> sttj = new ArrayList<ShiTiDataTiJiao>();
