@@ -1275,6 +1275,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		tv_xzt_b.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		tv_xzt_c.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		tv_xzt_d.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
+		tv_xzt_e.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		tv_ckdn_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		tv_ckdn_dn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		tv_tmjx.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
@@ -1365,6 +1366,8 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 					R.color.nighttextcolor));
 			tv_xzt_d.setTextColor(getResources().getColor(
 					R.color.nighttextcolor));
+			tv_xzt_e.setTextColor(getResources().getColor(
+					R.color.nighttextcolor));
 			tv_ckdn_title.setTextColor(getResources().getColor(
 					R.color.nighttextcolor));
 			tv_ckdn_dn.setTextColor(getResources().getColor(
@@ -1407,6 +1410,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			tv_xzt_b.setTextColor(getResources().getColor(R.color.textcolor));
 			tv_xzt_c.setTextColor(getResources().getColor(R.color.textcolor));
 			tv_xzt_d.setTextColor(getResources().getColor(R.color.textcolor));
+			tv_xzt_e.setTextColor(getResources().getColor(R.color.textcolor));
 			tv_ckdn_title.setTextColor(getResources().getColor(R.color.textcolor));
 			tv_ckdn_dn.setTextColor(getResources().getColor(R.color.textcolor));
 			tv_tmjx.setTextColor(getResources().getColor(R.color.textcolor));
@@ -1493,6 +1497,12 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 	private void showDA(int k)
 	{
 		MyLog.log("---------" + myApplication.sttj.get(indexCount - 1).answer);
+		// 选项也记回answers，交卷或再点选项时才不丢掉已答的选项
+		for (int i = 0; i < answers.length; i++)
+		{
+			answers[i] = myApplication.sttj.get(indexCount - 1).answer
+					.indexOf("ABCDE".charAt(i)) != -1 ? 1 : 0;
+		}
 		if (k == 1)
 		{
 			et_wdt_dn.setText(myApplication.sttj.get(indexCount - 1).answer);
@@ -1825,8 +1835,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			// 刷新字体大小
 			case 1101:
 
-				addTextSize();
-				jianTextSize();
+				setTextSize();
 				break;
 
 			default:
