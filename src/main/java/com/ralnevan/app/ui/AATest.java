@@ -71,7 +71,7 @@ public class AATest extends BaseActivity {
 				});
 		list.add("haha");
 		list.add("xixi");
-		list.set(5, "jiji");
+		list.add("jiji");
 		
 		for(int i=0;i<list.size();i++){
 			MyLog.log("llll---" + list.get(i));
