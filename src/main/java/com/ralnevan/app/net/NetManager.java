@@ -37,7 +37,7 @@ public class NetManager {
 	 *            请求内容
 	 */
 
-	public static String sendMsg(String url, List<BasicNameValuePair> params) {
+	public static synchronized String sendMsg(String url, List<BasicNameValuePair> params) {
 
 		HttpPost httppost = new HttpPost(url);
 		MyLog.log("http url = >" + url);
@@ -58,8 +58,8 @@ public class NetManager {
 			httppost.addHeader("Content-Type",
 					"application/x-www-form-urlencoded; charset=utf-8");
 
-			// The one static client is shared by every call, and these 10 s connect and read
-			// timeouts are set on it each time.
+			// The one static client is shared by every call, one at a time (it holds a single
+			// connection), and these 10 s connect and read timeouts are set on it each time.
 			dHttpClient.getParams().setParameter("http.connection.timeout", 10 * 1000);
 			dHttpClient.getParams().setParameter("http.socket.timeout", 10 * 1000);
 
