@@ -85,8 +85,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 					// The float cast avoids integer division. For example, 7 correct of 20 gives
 					// 35.0, shown as "35.00". A pageCount of 0 gives NaN, not an exception.
 					float hdl = ((float)ydts/pagecount)*100;
-					// With "#.00" a value below 1 has no leading zero, so 0.5 shows as ".50".
-					DecimalFormat df = new DecimalFormat("#.00");
+					DecimalFormat df = new DecimalFormat("0.00");
 					String infostr = "共有试题<font color=\"#fd9600\">"+pagecount+"</font>道，您答对<font color=\"#fd9600\">"+ydts+"</font>道，正确率为<font color=\"#fd9600\">"+df.format(hdl)+"</font>%";
 					tv_info.setText(Html.fromHtml(infostr));
 					adapter = new DaTiKaAdapter(DaTiKa.this, data);
@@ -146,7 +145,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 			
 		
 			float hdl = ((float)ydts/sunts)*100;
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			String infostr = "共有试题<font color=\"#fd9600\">"+sunts+"</font>道，您已答<font color=\"#fd9600\">"+ydts+"</font>道，答题率为<font color=\"#fd9600\">"+df.format(hdl)+"</font>%";
 			tv_info.setText(Html.fromHtml(infostr));
 			

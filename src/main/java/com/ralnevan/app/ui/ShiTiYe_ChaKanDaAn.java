@@ -261,6 +261,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 
 		msgDia = new DialogLoading(this);
 		myApplication = (BaseApplication) this.getApplication();
+		myApplication.ISLOOKDA = false;
 
 		answers = new int[5];
 	}

@@ -82,16 +82,29 @@ public class ResultsTest extends AppTestBase {
 
 	@Test
 	public void scoreAnalysisListsTakenExamsAndARowOpensItsServerAnswerSheet() throws Exception {
-		userWithWrongAnswers();
+		submit(userWithWrongAnswers(), "e1002", "A", "hot");
 		Activity list = fromHome(4);
 		ListView lv = (ListView) list.findViewById(R.id.cjfx_alv);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("大学英语六级模拟卷（一）", text(row(lv, 1), R.id.icjfx_tv_title));
 		clickRow(lv, 0);
 		Activity card = next(list);
 		settle();
 		assertEquals("共有试题5道，您答对1道，正确率为20.00%", text(card, R.id.dtk_tv_info));
 		assertEquals(5, ((GridView) card.findViewById(R.id.gridView)).getAdapter().getCount());
+		clickRow(lv, 2);
+		Activity none = next(list);
+		settle();
+		assertEquals("共有试题2道，您答对0道，正确率为0.00%", text(none, R.id.dtk_tv_info));
+		click(none, R.id.title_back);
+		// A fresh exam afterwards keeps its answers hidden.
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShiJuanDetail.class).putExtra("id", "e1001");
+		Activity detail = start(ShiJuanDetail.class, i);
+		settle();
+		click(detail, R.id.sjd_tv_ksdj);
+		Activity exam = next(detail);
+		waitFor(() -> question(exam).startsWith("1、"));
+		assertEquals(View.GONE, exam.findViewById(R.id.dtym_ll_daan).getVisibility());
 	}
 
 	@Test
