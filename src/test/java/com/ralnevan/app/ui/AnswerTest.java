@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralnevan.app.AppTestBase;
@@ -108,6 +107,13 @@ public class AnswerTest extends AppTestBase {
 			pc[i].y = 100;
 		}
 		a.findViewById(R.id.sty_ckda_kjsv).dispatchTouchEvent(obtain(0, 0, action, x.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** A finger at fraction f along v's width, sent through the screen. */
+	private void drag(View v, int action, float f) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		a.dispatchTouchEvent(obtain(0, 0, action, p[0] + v.getWidth() * f, p[1] + v.getHeight() / 2f, 0));
 	}
 
 	private void swipe(int dx, int n) {
@@ -334,10 +340,13 @@ public class AnswerTest extends AppTestBase {
 		assertFalse(media.isPlaying());
 		click(a, R.id.btnPause);
 		assertTrue(media.isPlaying());
-		SeekBar sb = (SeekBar) a.findViewById(R.id.skbProgress);
-		sb.setProgress(50);
-		shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb);
+		View sb = a.findViewById(R.id.skbProgress);
+		drag(sb, ACTION_DOWN, 0);
+		drag(sb, ACTION_MOVE, .3f);
+		drag(sb, ACTION_MOVE, .6f);
+		drag(sb, ACTION_UP, .75f);
 		waitFor(() -> media.getCurrentPosition() >= 5000);
+		assertTrue(text(a, R.id.dtym_tv_wdt_title).startsWith("5、"));
 		TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(media.isPlaying());
