@@ -26,8 +26,11 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
-	/** 结束最后添加的Activity */
+	/** 结束最后添加的、还没关闭的Activity（按返回键关闭的还在堆栈里） */
 	public void finishActivity() {
+		while (activityStack.lastElement().isFinishing()) {
+			activityStack.pop();
+		}
 		finishActivity(activityStack.lastElement());
 	}
 

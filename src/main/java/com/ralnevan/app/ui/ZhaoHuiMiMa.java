@@ -30,6 +30,9 @@ public class ZhaoHuiMiMa extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (loading != null) {
+				loading.gb();
+			}
 			switch (msg.what) {
 			// 100 means PostData has a reply ready in getData(). 101 carries an error text in
 			// msg.obj.

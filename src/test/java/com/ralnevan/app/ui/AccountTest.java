@@ -154,6 +154,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("密码错误", submit(login, R.id.login_btn));
 		assertFalse(login.isFinishing());
 		assertEquals("", user());
+		// 注册 left with the Back key: one 返回 closes the login screen
+		click(login, R.id.login_regiter);
+		next(login).onBackPressed();
+		click(login, R.id.title_back);
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
@@ -169,6 +174,7 @@ public class AccountTest extends AppTestBase {
 		}
 		fill(zhmm, ZHMM, phone, "q", "wrong", "new");
 		assertEquals("密保问题或答案不正确", submit(zhmm, R.id.zhmm_btn_submit));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(zhmm.isFinishing());
 		login((Login) login, phone, "pw");
 	}
