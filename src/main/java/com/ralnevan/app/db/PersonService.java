@@ -49,6 +49,7 @@ public class PersonService {
 			String name = cursor.getString(nameindex);
 			String phone = cursor.getString(pwdindex);
 			p= new Person(name,phone);
+			cursor.close();
 		} else {
 			cursor.close();
 		}
@@ -75,6 +76,7 @@ public class PersonService {
 		Cursor cursor = db.rawQuery("select count(*) from person", null);
 		cursor.moveToFirst();
 		long result = cursor.getLong(0);
+		cursor.close();
 		return result;
 	}
 }

@@ -18,6 +18,7 @@ public class MyBiJi extends BasePostData {
 	}
 
 	public void listBiJi(String user) {
+		this.responseID = HttpRequestCode.HTTPOK;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("phonecode", user));
 		params.add(new BasicNameValuePair("status", "list"));
@@ -49,6 +50,7 @@ public class MyBiJi extends BasePostData {
 	}
 
 	public void delBiJi(String id) {
+		this.responseID = HttpRequestCode.HTTPOK;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		params.add(new BasicNameValuePair("status", "delete"));

@@ -27,6 +27,7 @@ public class MyJiHua extends BasePostData {
 
 	// phonecode,title,content,date,status
 	public void addJiHua(String user, String title, String text, String date) {
+		this.responseID = HttpRequestCode.HTTPOK;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("phonecode", user));
 		params.add(new BasicNameValuePair("title", title));
@@ -48,6 +49,7 @@ public class MyJiHua extends BasePostData {
 	}
 
 	public void delJiHua(String id) {
+		this.responseID = HttpRequestCode.HTTPOK;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("id", id));
 		params.add(new BasicNameValuePair("status", "delete"));

@@ -164,7 +164,8 @@ public class PostData extends BasePostData {
 			sBuilder.append("{questionid:'");
 			sBuilder.append(st.questionid);
 			sBuilder.append("',answer:'");
-			sBuilder.append(st.answer);
+			// A typed answer may hold ' or \, escaped here so the quoted value stays whole.
+			sBuilder.append(st.answer.replace("\\", "\\\\").replace("'", "\\'"));
 			sBuilder.append("'},");
 
 		}

@@ -85,9 +85,9 @@ public class AATest extends BaseActivity {
 		// 这个Activity的属性.
 		// getAttributes() 返回Window的attributes对象.
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
-		if (fullScreen) {
-			// attrs只保留FLAG_FULLSCREEN, 并清除FLAG_LAYOUT_NO_LIMITS
-			attrs.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		if (!fullScreen) {
+			// attrs去掉FLAG_FULLSCREEN, 并清除FLAG_LAYOUT_NO_LIMITS
+			attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(attrs);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		} else {

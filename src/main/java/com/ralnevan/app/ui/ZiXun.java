@@ -43,6 +43,7 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 				msgDia.gb();
 			}
 			List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+			boolean isread = false;
 			switch (msg.what) {
 			// 0: refresh, 1: load more
 			case 0:
@@ -52,6 +53,7 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 					JSONObject json = new JSONObject(postData.getData());
 					if (8 == json.getInt("resultCode")) {
 						JSONArray array = json.getJSONObject("data").getJSONArray("pageData");
+						isread = true;
 						// Each item needs msgid, title and date. A missing key stops the loop, but
 						// the items parsed before it are still shown.
 						for (int i = 0; i < array.length(); i++) {
@@ -67,11 +69,12 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Refresh always clears the list, so a failed refresh leaves it empty. Load-more
+				// A refresh whose page was read replaces the list; a failed one keeps it. Load-more
 				// appends to the adapter's current list.
 				if (msg.what == 0) {
 					alv.onRefreshComplete();
-					data.clear();
+					if (isread)
+						data.clear();
 				} else {
 					alv.onLoadComplete();
 					data = adapter.getData();
@@ -83,6 +86,8 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 				adapter.notifyDataSetChanged();
 				break;
 			case 101:
+				alv.onRefreshComplete();
+				alv.onLoadComplete();
 				MyToast.showToast(ZiXun.this, msg.obj.toString());
 				break;
 			}

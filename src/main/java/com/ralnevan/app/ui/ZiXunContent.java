@@ -12,10 +12,12 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
 import com.ralnevan.app.logic.PostData;
+import com.ralnevan.app.textview_yibu_getimg.URLImageParser;
 import com.ralnevan.app.util.MyLog;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -43,9 +45,9 @@ public class ZiXunContent extends BaseActivity implements View.OnClickListener {
 						// data is an array, and only its first element is read.
 						tv_bt.setText(json.getJSONArray("data").getJSONObject(0).getString("title"));
 						tv_date.setText(json.getJSONArray("data").getJSONObject(0).getString("date"));
-						// Images in the HTML body are fetched through imgGetter.
+						// Images in the HTML body are fetched off the main thread by URLImageParser.
 						tv_con.setText(Html.fromHtml(json.getJSONArray("data").getJSONObject(0).getString("content"),
-								imgGetter, null));
+								new URLImageParser(tv_con, ZiXunContent.this, mHandler), null));
 					} else {
 						MyToast.showToast(ZiXunContent.this, json.getString("resultMsg"));
 					}
@@ -98,9 +100,15 @@ public class ZiXunContent extends BaseActivity implements View.OnClickListener {
 			try {
 				url = new URL(source);
 				MyLog.log("url---?>>>" + url);
-				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+				InputStream is = url.openStream();
+				drawable = Drawable.createFromStream(is, ""); // 获取网路图片
+				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
+			}
+			// Data that is no image gives no drawable.
+			if (drawable == null) {
 				return null;
 			}
 			// Html needs the bounds set, or the image is drawn with no size. Here it uses the

@@ -20,10 +20,10 @@ public class MyToast extends Toast {
 	public static void showToast(Context context, String text) {
 		// One Toast is reused, so rapid calls update its text instead of queueing new toasts.
 		if (mToast == null) {
-			mToast = makeText(context, text, 10000);
+			mToast = makeText(context, text, LENGTH_LONG);
 		} else {
 			mToast.setText(text);
-			mToast.setDuration(10000);
+			mToast.setDuration(LENGTH_LONG);
 		}
 		mToast.setGravity(Gravity.CENTER, 0, 0);
 		mToast.show();

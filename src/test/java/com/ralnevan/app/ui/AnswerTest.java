@@ -193,7 +193,7 @@ public class AnswerTest extends AppTestBase {
 		go(R.id.sty_ckda_ll_next, 3);
 		type("Paris");
 		go(R.id.sty_ckda_ll_next, 4);
-		type("thank you");
+		type("it's thank you");
 		go(R.id.sty_ckda_ll_next, 5);
 		a.getSharedPreferences("studyappinfo", 0).edit().putBoolean("iszhendong", true).commit();
 		click(a, R.id.sty_ckda_ll_xzta);

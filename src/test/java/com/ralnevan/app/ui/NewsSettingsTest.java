@@ -101,7 +101,7 @@ public class NewsSettingsTest extends AppTestBase {
 		Spanned body = (Spanned) ((TextView) article.findViewById(R.id.zxc_tv_con)).getText();
 		ImageSpan img = body.getSpans(0, body.length(), ImageSpan.class)[0];
 		assertTrue(img.getSource().endsWith("/files/pic.png"));
-		assertEquals(64, img.getDrawable().getIntrinsicWidth()); // the served picture, 64 x 32
+		waitFor(() -> img.getDrawable().getBounds().width() == 64); // the served picture, 64 x 32
 	}
 
 	@Test
