@@ -151,7 +151,8 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 					.findViewById(R.id.cuotilist_et_num);
 			tv_title.setText(list.get(position).get("txname"));
 			tv_num.setText(list.get(position).get("count"));			
-			et_num.setText(list.get(position).get("count"));
+			// The field shows the count kept in listNum, which is what 开始 sends.
+			et_num.setText(String.valueOf(baseapp.listNum.get(flag).get(position)));
 			
 			et_num.addTextChangedListener(new TextWatcher() {
 				@Override

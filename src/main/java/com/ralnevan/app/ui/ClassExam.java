@@ -55,10 +55,15 @@ public class ClassExam extends BaseActivity implements View.OnClickListener{
 			case 100:
 				String datastr = postData.getData();
 				try {
+					JSONObject json = new JSONObject(datastr);
+					// An error reply shows its message and leaves the list as it is.
+					if (8 != json.getInt("resultCode")) {
+						MyToast.showToast(ClassExam.this, json.getString("resultMsg"));
+						break;
+					}
 					// Cleared before refilling, so a later reply, such as search results, replaces
 					// the list instead of adding to it.
 					data.clear();
-					JSONObject json = new JSONObject(datastr);
 					JSONArray jsonArray = json.getJSONArray("data");
 					for(int i=0;i < jsonArray.length(); i++){
 						Map<String, String> map = new HashMap<String, String>();
@@ -69,6 +74,10 @@ public class ClassExam extends BaseActivity implements View.OnClickListener{
 					adapter = new ClassExamAdapter(ClassExam.this, data);
 					alv.setAdapter(adapter);
 				} catch (Exception e) {
+					// A reply cut short keeps the rows read so far, and the list is told of them.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				break;
 			case 101:

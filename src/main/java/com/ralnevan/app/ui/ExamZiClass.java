@@ -107,6 +107,7 @@ public class ExamZiClass extends Activity implements View.OnClickListener, AutoL
 		case R.id.title_back:
 			if(cengshu>0){
 				cengshu=0;
+				pageIndex=0;
 				postData.postExam(0, getIntent().getStringExtra("id"), pageIndex, pageSize);
 			}else 
 			AppManager.getAppManager().finishActivity(this);
@@ -192,11 +193,13 @@ public class ExamZiClass extends Activity implements View.OnClickListener, AutoL
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(cengshu>0){
 				cengshu=0;
+				pageIndex=0;
 				postData.postExam(0, getIntent().getStringExtra("id"), pageIndex, pageSize);
 			}else 
 			AppManager.getAppManager().finishActivity(this);
 		}
-		return true;
+		// Only Back is taken here; volume and the other keys work as usual.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -187,6 +187,9 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 	// 用户选择存储A.B.C.D.E
 	private int[] answers;
 
+	// 来电监听，页面销毁时注销
+	private MyPhoneListener phoneListener = new MyPhoneListener();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -248,7 +251,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneListener(),
+		telephonyManager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		ll_play = (LinearLayout) findViewById(R.id.sty_ckda_ll_play);
 		ll_play.setVisibility(View.GONE);
@@ -322,7 +325,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			xiaYiTi();
 			break;
 		case R.id.pop_dtym_menu_ll_scsj:
-			if (isLogin())
+			if (isLogin() && styData != null)
 			{
 				UIHelper.showAddBiJi(this, "修改笔记", "", styData.id);
 			}
@@ -596,6 +599,10 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 	 */
 	private void ChaKanDaAn()
 	{
+		if (styData == null)
+		{
+			return;
+		}
 		// 查看答案
 		ll_daan.setVisibility(View.VISIBLE);
 		// 查看解析
@@ -625,6 +632,10 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		if (viewShowFlag != KAISHIDATI)
 		{
 			MyToast.showToast(this, "当前状态不能交卷！");
+			return;
+		}
+		if (styData == null)
+		{
 			return;
 		}
 		ShiTiDataTiJiao stdata = new ShiTiDataTiJiao();
@@ -1572,6 +1583,14 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	// -----------------------------------------
 
 	private final class MyPhoneListener extends PhoneStateListener
@@ -1859,7 +1878,9 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			indexCount = 1;
 			myApplication.ISLOOKDA = false;
 		}
-		return true;
+		// 只处理返回键，音量等其他按键照常
+		return keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, event);
 	}
 
 	public void shangYiTi()
@@ -1908,6 +1929,11 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 	 */
 	private void setDaAn()
 	{
+		// 题目没取到时没有答案可存
+		if (styData == null)
+		{
+			return;
+		}
 		String da = getAnswer();
 		if (da != null && da.length() >= 1)
 		{

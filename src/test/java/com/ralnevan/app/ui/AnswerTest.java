@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -155,6 +156,7 @@ public class AnswerTest extends AppTestBase {
 	public void answersQuestionsKeepsEachAnswerAndChecksIt() {
 		startExam();
 		assertEquals("单选题", text(a, R.id.sty_ckda_stlx));
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		click(a, R.id.sty_ckda_ll_xztb);
 		click(a, R.id.sty_ckda_ll_buttom_ckda);
 		assertEquals("B", text(a, R.id.dtym_tv_ckdn_dn));
@@ -204,6 +206,19 @@ public class AnswerTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_studyjh_content) != null);
 		assertEquals("共有试题5道，您答对3道，正确率为60.00%",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_studyjh_content)).getText().toString());
+	}
+
+	@Test
+	public void aQuestionThatFailsToLoadLetsTheExamGoOn() {
+		a = start(ShiTiYe_ChaKanDaAn.class, intent(ShiTiYe_ChaKanDaAn.class).putExtra("isflag", ShiTiYe_ChaKanDaAn.KAISHIDATI)
+				.putExtra("examid", "e404").putExtra("number", "2"));
+		settle();
+		assertEquals("试卷不存在", toast());
+		for (int id : new int[] { R.id.sty_ckda_ll_buttom_ckda, R.id.sty_ckda_ll_buttom_jiaojuan, R.id.sty_ckda_ll_next })
+			click(a, id);
+		settle();
+		click(a, R.id.sty_ckda_ll_next);
+		assertEquals("恭喜您已经完成所有答题！", toast());
 	}
 
 	@Test

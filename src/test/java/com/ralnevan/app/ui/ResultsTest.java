@@ -75,8 +75,10 @@ public class ResultsTest extends AppTestBase {
 		return text(q, R.id.dtym_tv_wdt_title);
 	}
 
-	private static void go(Activity q, int id) {
+	/** Moves to question n; waits for it, as a late image may close the loading dialog first. */
+	private static void go(Activity q, int id, int n) {
 		click(q, id);
+		waitFor(() -> question(q).startsWith(n + "、"));
 		settle();
 	}
 
@@ -143,11 +145,11 @@ public class ResultsTest extends AppTestBase {
 		settle();
 		assertEquals(ShiTiYe_ChaKanDaAn.CUOTIJILU, q.getIntent().getIntExtra("isflag", -1));
 		assertTrue(question(q).startsWith("1、下图是什么颜色的方块？"));
-		go(q, R.id.sty_ckda_ll_next);
+		go(q, R.id.sty_ckda_ll_next, 2);
 		assertTrue(question(q).startsWith("2、听录音"));
-		go(q, R.id.sty_ckda_ll_next);
+		click(q, R.id.sty_ckda_ll_next);
 		assertEquals("恭喜您已经完成所有答题！", toast());
-		go(q, R.id.sty_buttomdaohang_ll_shangyiti);
+		go(q, R.id.sty_buttomdaohang_ll_shangyiti, 1);
 		assertTrue(question(q).startsWith("1、下图是什么颜色的方块？"));
 	}
 
@@ -163,14 +165,16 @@ public class ResultsTest extends AppTestBase {
 		ListView tx = (ListView) cat.findViewById(R.id.item_ctlistview);
 		((EditText) row(tx, 0).findViewById(R.id.cuotilist_et_num)).setText("1");
 		((EditText) row(tx, 1).findViewById(R.id.cuotilist_et_num)).setText("0");
+		ListView again = (ListView) row(lv, 0).findViewById(R.id.item_ctlistview); // the row drawn anew
+		assertEquals("1", ((EditText) row(again, 0).findViewById(R.id.cuotilist_et_num)).getText().toString());
 		cat.findViewById(R.id.ctzj_tv_liststart).performClick();
 		Activity q = next(zj);
 		settle();
 		assertEquals(ShiTiYe_ChaKanDaAn.CUOTIZUJUAN, q.getIntent().getIntExtra("isflag", -1));
 		assertTrue(question(q).startsWith("1、下图是什么颜色的方块？"));
-		go(q, R.id.sty_ckda_ll_next);
+		go(q, R.id.sty_ckda_ll_next, 2);
 		assertTrue(question(q).startsWith("2、请把“谢谢你”译成英文。"));
-		go(q, R.id.sty_ckda_ll_next);
+		click(q, R.id.sty_ckda_ll_next);
 		assertEquals("恭喜您已经完成所有答题！", toast());
 	}
 
