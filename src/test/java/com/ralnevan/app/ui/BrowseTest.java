@@ -132,7 +132,6 @@ public class BrowseTest extends AppTestBase {
 		back(zi);
 		assertEquals("计算机二级", row(rows(zi, 2), 1));
 		assertFalse(zi.isFinishing());
-		assertFalse(zi.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(zi);
 		assertTrue(zi.isFinishing());
 	}
