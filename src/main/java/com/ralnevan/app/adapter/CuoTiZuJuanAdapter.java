@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseApplication;
 import com.ralnevan.app.logic.CuoTiDataModel;
+import com.ralnevan.app.ui.ShiTiYe_ChaKanDaAn;
 import com.ralnevan.app.ui.UIHelper;
 import com.ralnevan.app.util.MyLog;
 import com.ralnevan.app.vidget.MyListView;
@@ -92,7 +93,7 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 							listmap.add(map);							
 						}
 						
-						UIHelper.showShiTiYeChaKanDaAn(context, 3, data.get(position).get("examid").toString(), "2", "0", "", new CuoTiDataModel(context).getListToJson(listmap));
+						UIHelper.showShiTiYeChaKanDaAn(context, ShiTiYe_ChaKanDaAn.CUOTIZUJUAN, data.get(position).get("examid").toString(), "2", "0", "", new CuoTiDataModel(context).getListToJson(listmap));
 					}
 				});
 		tv_title.setText(data.get(position).get("examname").toString());

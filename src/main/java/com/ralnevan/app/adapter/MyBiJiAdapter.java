@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralnevan.app.R;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.MyBiJi;
 import com.ralnevan.app.logic.MyJiHua;
 import com.ralnevan.app.vidget.DialogLoading;
@@ -160,7 +161,7 @@ public class MyBiJiAdapter extends BaseAdapter {
 				msgl.gb();
 			}
 			switch (msg.what) {
-			case 100: {
+			case HttpRequestCode.HTTPOK: {
 				String pData;
 				if (flag == 1) {
 					pData = postData.getData();
@@ -172,7 +173,7 @@ public class MyBiJiAdapter extends BaseAdapter {
 					JSONObject json = new JSONObject(pData);
 					// resultCode 8 means deleted: the row is dropped and the list redrawn. Other
 					// codes only show resultMsg.
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						MyToast.showToast(context, json.getString("resultMsg"));
 						// index must still point at the deleted row when the reply arrives. A
 						// setData call or another delete tap in between changes which row is
@@ -187,7 +188,7 @@ public class MyBiJiAdapter extends BaseAdapter {
 				}
 			}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(context, msg.obj.toString());
 				break;
 			default:

@@ -3,6 +3,7 @@ package com.ralnevan.app.logic;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.model.ShiTiDataTiJiao;
 import com.ralnevan.app.net.HttpHelper;
 import com.ralnevan.app.util.MyLog;
@@ -21,7 +22,7 @@ public class PostTiJiaoShiJuan {
 
 	public PostTiJiaoShiJuan(Handler mHandler) {
 		this.mHandler = mHandler;
-		responseID = 100;
+		responseID = HttpRequestCode.HTTPOK;
 	}
 
 	/**
@@ -48,8 +49,8 @@ public class PostTiJiaoShiJuan {
 
 			@Override
 			public void run() {
-				// Runs off the main thread. dataString is assigned before what=responseID (100) is
-				// sent. A failure sends 101 with a text in obj instead and leaves dataString as it
+				// Runs off the main thread. dataString is assigned before what=responseID (HTTPOK) is
+				// sent. A failure sends HTTPERROR with a text in obj instead and leaves dataString as it
 				// was.
 				Message message = new Message();
 				try {
@@ -58,7 +59,7 @@ public class PostTiJiaoShiJuan {
 					message.what = responseID;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
-					message.what = 101;
+					message.what = HttpRequestCode.HTTPERROR;
 					message.obj = "请求错误,读取http异常";
 					mHandler.sendMessage(message);
 				}

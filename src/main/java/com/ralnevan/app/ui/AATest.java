@@ -34,24 +34,23 @@ public class AATest extends BaseActivity {
 		aatest_kjsv.moveLeftOrRight(new KJScrollView.LeftOrRightListener() {
 					@Override
 					public void isRight() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AATest.this, "turn right", 0).show();
+						Toast.makeText(AATest.this, "turn right", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void isLeft() {
-						Toast.makeText(AATest.this, "turn left", 0).show();
+						Toast.makeText(AATest.this, "turn left", Toast.LENGTH_SHORT).show();
 					}
 				});
 		aatest_kjsv.moveJiaOrJian(new KJScrollView.JiaOrJianListener() {
 
 			@Override
 			public void isjian() {
-				Toast.makeText(AATest.this, "jian  xiao   le ", 0).show();
+				Toast.makeText(AATest.this, "jian  xiao   le ", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void isjia() {
-				Toast.makeText(AATest.this, "jia", 0).show();
+				Toast.makeText(AATest.this, "jia", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.MyBiJi;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -53,8 +54,8 @@ public class AddBiJi extends BaseActivity implements View.OnClickListener {
 		// comes back as what 104.
 		if (!"".equals(id)) {
 			msgDia = new DialogLoading(AddBiJi.this);
-			postBiJi.detailBiJi(id, getSharedPreferences("studyappinfo", 0)
-					.getString("user", ""), 104);
+			postBiJi.detailBiJi(id, getSharedPreferences("studyappinfo", MODE_PRIVATE)
+					.getString("user", ""), HttpRequestCode.BIJIDETAIL);
 		}
 		tv_title.setText(flag);
 		btn.setText(flag);
@@ -77,15 +78,15 @@ public class AddBiJi extends BaseActivity implements View.OnClickListener {
 			} else {
 				msgDia = new DialogLoading(AddBiJi.this);
 				if ("添加笔记".equals(flag)) {
-					postBiJi.addBiJi(getSharedPreferences("studyappinfo", 0)
+					postBiJi.addBiJi(getSharedPreferences("studyappinfo", MODE_PRIVATE)
 							.getString("user", ""), title, yj, getIntent()
 							.getStringExtra("quesionid"));
 				} else {
 					// Edit sends the "quesionid" extra again, which is the same value held in id.
 					// The reply comes back as what 105.
-					postBiJi.updataBiJi(getSharedPreferences("studyappinfo", 0)
+					postBiJi.updataBiJi(getSharedPreferences("studyappinfo", MODE_PRIVATE)
 							.getString("user", ""), getIntent().getStringExtra(
-							"quesionid"), title, yj, 105);
+							"quesionid"), title, yj, HttpRequestCode.BIJIEDIT);
 				}
 			}
 			break;
@@ -108,13 +109,13 @@ public class AddBiJi extends BaseActivity implements View.OnClickListener {
 			String data;
 			JSONObject jsonObject;
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
 					// resultCode 8 marks success in every reply handled here. A parse error is
 					// only printed, with no toast.
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						MyToast.showToast(AddBiJi.this, "添加笔记成功!");
 						et.setText("");
 						et_title.setText("");
@@ -126,15 +127,15 @@ public class AddBiJi extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(AddBiJi.this, msg.obj.toString());
 				break;
 			// 详细笔记
-			case 104:
+			case HttpRequestCode.BIJIDETAIL:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						// Only the first element of data is read.
 						et.setText(jsonObject.getJSONArray("data")
 								.getJSONObject(0).getString("content"));
@@ -152,11 +153,11 @@ public class AddBiJi extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			// 修改笔记
-			case 105:
+			case HttpRequestCode.BIJIEDIT:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						MyToast.showToast(AddBiJi.this, "修改笔记成功!");
 					} else {
 						MyToast.showToast(AddBiJi.this,

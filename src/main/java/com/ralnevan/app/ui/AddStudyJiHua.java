@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.MyJiHua;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -54,7 +55,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 		// Loads the plan as what 106 for any id but "", including a missing extra (null).
 		if (!"".equals(id)) {
 			msgDia = new DialogLoading(AddStudyJiHua.this);
-			postBiJi.detailJiHua(id, 106);
+			postBiJi.detailJiHua(id, HttpRequestCode.JIHUADETAIL);
 		}
 		tv_title.setText(flag);
 		btn.setText(flag);
@@ -76,12 +77,12 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 			} else {
 				msgDia = new DialogLoading(AddStudyJiHua.this);
 				if ("添加计划".equals(flag)) {
-					postBiJi.addJiHua(getSharedPreferences("studyappinfo", 0)
+					postBiJi.addJiHua(getSharedPreferences("studyappinfo", MODE_PRIVATE)
 							.getString("user", ""), title, yj, date);
 				} else {
 					// The update is keyed by id alone and, unlike add, sends no user. The reply
 					// comes back as what 107.
-					postBiJi.updataJiHua(id, title, yj, 107);
+					postBiJi.updataJiHua(id, title, yj, HttpRequestCode.JIHUAEDIT);
 				}
 			}
 			break;
@@ -104,13 +105,13 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 			String data;
 			JSONObject jsonObject;
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
 					// resultCode 8 is success. After an add, both fields are cleared for the next
 					// plan, but after an update they are kept.
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						MyToast.showToast(AddStudyJiHua.this, "添加计划成功!");
 						et.setText("");
 						et_title.setText("");
@@ -123,15 +124,15 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(AddStudyJiHua.this, msg.obj.toString());
 				break;
 			// 计划详情
-			case 106:
+			case HttpRequestCode.JIHUADETAIL:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						et.setText(jsonObject.getJSONArray("data")
 								.getJSONObject(0).getString("content"));
 						et_title.setText(jsonObject.getJSONArray("data")
@@ -147,11 +148,11 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			// 修改计划
-			case 107:
+			case HttpRequestCode.JIHUAEDIT:
 				data = postBiJi.getData();
 				try {
 					jsonObject = new JSONObject(data);
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						MyToast.showToast(AddStudyJiHua.this, "修改计划成功!");
 					} else {
 						MyToast.showToast(AddStudyJiHua.this,

@@ -47,11 +47,11 @@ public class BiJiList extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 			case HttpRequestCode.STUDYLIST:
 				try {
 					JSONObject json = new JSONObject(flag == 1 ? postBiJi.getData() : postJiHua.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						data.clear();
 						JSONArray array = json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
@@ -74,7 +74,7 @@ public class BiJiList extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(BiJiList.this, msg.obj.toString());
 				break;
 			}

@@ -10,6 +10,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.ChenJiDanAdapter;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyListView;
@@ -56,7 +57,7 @@ public class ChenJiDan extends BaseActivity implements View.OnClickListener {
 		postData = new PostData(mHandler);
 		msgDia = new DialogLoading(ChenJiDan.this);
 		postData.postChengJiDan(
-				getSharedPreferences("studyappinfo", 0).getString("user", ""),
+				getSharedPreferences("studyappinfo", MODE_PRIVATE).getString("user", ""),
 				getIntent().getStringExtra("examid"));
 	}
 
@@ -68,7 +69,7 @@ public class ChenJiDan extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.cjd_showda:
 			// Passes examname, which is still null if the score reply has not been handled yet.
-			UIHelper.showShiTiYeChaKanDaAn(this, 1, getIntent().getStringExtra(
+			UIHelper.showShiTiYeChaKanDaAn(this, ShiTiYe_ChaKanDaAn.CHENGJIDAN, getIntent().getStringExtra(
 					"examid"), "2", "", "", examname);
 			break;
 		}
@@ -86,11 +87,11 @@ public class ChenJiDan extends BaseActivity implements View.OnClickListener {
 			String rData;
 			JSONObject json;
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				rData = postData.getData();
 				try {
 					json = new JSONObject(rData);
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						// Rows are rebuilt on each successful reply. Each map holds txname, total,
 						// correct and percent as strings for ChenJiDanAdapter.
 						data = new ArrayList<Map<String, String>>();
@@ -127,7 +128,7 @@ public class ChenJiDan extends BaseActivity implements View.OnClickListener {
 				}
 
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ChenJiDan.this, msg.obj.toString());
 				break;
 			}

@@ -14,6 +14,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.ChengJiFenXiAdapter;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -50,14 +51,14 @@ public class ChengJiFenXi extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String rData = postData.getData();
 				try {
 					JSONObject json = new JSONObject(rData);
 					int result = json.getInt("resultCode");
 					// Only resultCode 8 counts as success. Any other code shows the server's
 					// resultMsg instead of a list.
-					if (8==result){
+					if (HttpRequestCode.REQUESTOK == result){
 						JSONArray array = json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
@@ -79,7 +80,7 @@ public class ChengJiFenXi extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ChengJiFenXi.this, msg.obj.toString());
 				break;
 			}

@@ -16,6 +16,7 @@ import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.ClassExamAdapter;
 import com.ralnevan.app.base.BaseActivity;
 import com.ralnevan.app.base.BaseApplication;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyListView;
@@ -52,12 +53,12 @@ public class ClassExam extends BaseActivity implements View.OnClickListener{
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String datastr = postData.getData();
 				try {
 					JSONObject json = new JSONObject(datastr);
 					// An error reply shows its message and leaves the list as it is.
-					if (8 != json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK != json.getInt("resultCode")) {
 						MyToast.showToast(ClassExam.this, json.getString("resultMsg"));
 						break;
 					}
@@ -80,7 +81,7 @@ public class ClassExam extends BaseActivity implements View.OnClickListener{
 					}
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ClassExam.this, msg.obj.toString());
 				break;
 			}

@@ -13,6 +13,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.CuoTiJiLuAdapter;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -47,13 +48,13 @@ public class CuoTiJiLu extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String rdata = postData.getData();
 				try {
 					JSONObject json = new JSONObject(rdata);
 					int result = json.getInt("resultCode");
 					// Only resultCode 8 counts as success. Anything else shows resultMsg.
-					if (8==result){
+					if (HttpRequestCode.REQUESTOK == result){
 						// Expected shape: data.pagedata is a list of exams, each with examid,
 						// examname and txlist. Each txlist entry has txcode, txname and count.
 						JSONArray pageArray = json.getJSONObject("data").getJSONArray("pagedata");

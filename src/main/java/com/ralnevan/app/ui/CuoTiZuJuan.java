@@ -14,6 +14,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.CuoTiZuJuanAdapter;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -49,12 +50,12 @@ public class CuoTiZuJuan extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String rdata = postData.getData();
 				try {
 					JSONObject json = new JSONObject(rdata);
 					int result = json.getInt("resultCode");
-					if (8==result){
+					if (HttpRequestCode.REQUESTOK == result){
 						JSONArray pageArray = json.getJSONObject("data").getJSONArray("pagedata");
 						for (int i = 0; i < pageArray.length(); i++) {
 							Map<String,Object> map = new HashMap<String, Object>();

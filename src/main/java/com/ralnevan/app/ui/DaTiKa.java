@@ -16,6 +16,7 @@ import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.DaTiKaAdapter;
 import com.ralnevan.app.base.BaseActivity;
 import com.ralnevan.app.base.BaseApplication;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.util.MyLog;
 import com.ralnevan.app.vidget.DialogLoading;
@@ -55,7 +56,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 			super.handleMessage(msg);
 			msgDia.gb();
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try {
 					String data1 = postData.getData();
 					JSONObject json = new JSONObject(data1);
@@ -94,7 +95,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(DaTiKa.this, msg.obj.toString());
 				break;
 			}
@@ -162,7 +163,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 				myApplication.STYNUMBER = arg2 + 1;
 				// On the local path examid may be null or one character long, and it is passed on
 				// unchanged.
-				UIHelper.showShiTiYeChaKanDaAn(DaTiKa.this, 1, examid, (arg2 + 1)+"", "", "", "成绩单查看答案");
+				UIHelper.showShiTiYeChaKanDaAn(DaTiKa.this, ShiTiYe_ChaKanDaAn.CHENGJIDAN, examid, (arg2 + 1)+"", "", "", "成绩单查看答案");
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.ZiClassExamAdapter;
 import com.ralnevan.app.base.BaseApplication;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.util.MyLog;
 import com.ralnevan.app.vidget.AutoListView;
@@ -50,7 +51,7 @@ public class ExamZiClass extends Activity implements View.OnClickListener, AutoL
 			try {
 				cengshu=1;
 				pageIndex=0;
-				String lsjl=getSharedPreferences("studyappinfo", 0).getString("ExamClass", "");
+				String lsjl=getSharedPreferences("studyappinfo", MODE_PRIVATE).getString("ExamClass", "");
 				
 				String[] lsjl_s=lsjl.split(",");
 				id=lsjl_s[lsjl_s.length-2];
@@ -146,7 +147,7 @@ public class ExamZiClass extends Activity implements View.OnClickListener, AutoL
 				data.addAll(getNewData(postData.getData()));
 				adapter.setData(data);
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ExamZiClass.this, msg.obj.toString());
 				break;
 			}

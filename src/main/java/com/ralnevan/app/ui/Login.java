@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.db.Person;
 import com.ralnevan.app.db.PersonService;
 import com.ralnevan.app.logic.PostData;
@@ -40,12 +41,12 @@ public class Login extends BaseActivity implements View.OnClickListener {
 				loading.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String rs = postData.getData();
 				try {
 					JSONObject json = new JSONObject(rs);
 					int resultCode = json.getInt("resultCode");
-					if (8 == resultCode) {
+					if (HttpRequestCode.REQUESTOK == resultCode) {
 						sp.edit().putString("user", user).commit();
 						if (sp.getBoolean("issavepwd", false)) {
 							String pwdmw = new String(DES.desCrypto(pwd.getBytes("utf-8"), "YOUR_KEY"),"ISO-8859-1");
@@ -70,7 +71,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 					MyLog.log(e.toString());
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 
 				MyToast.showToast(Login.this, msg.obj.toString());
 				break;
@@ -95,7 +96,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		tv_title.setText("登录" + getString(R.string.app_name));
 		findViewById(R.id.title_back).setOnClickListener(this);
 
-		sp = getSharedPreferences("studyappinfo", 0);
+		sp = getSharedPreferences("studyappinfo", MODE_PRIVATE);
 		et_user = (EditText) findViewById(R.id.login_etuser);
 		et_pwd = (EditText) findViewById(R.id.login_etpwd);
 

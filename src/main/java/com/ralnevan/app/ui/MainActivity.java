@@ -121,7 +121,7 @@ public class MainActivity extends Activity{
 	}
 	
 	private boolean isLogin(){
-		String user=getSharedPreferences("studyappinfo", 0).getString("user", "");
+		String user=getSharedPreferences("studyappinfo", MODE_PRIVATE).getString("user", "");
 		if(!"".equals(user))return true;
 		dialogMessage.showMsgDialog(this, "该功能需要您登录方可使用", new View.OnClickListener() {
 			

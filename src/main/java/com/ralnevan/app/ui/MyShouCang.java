@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -39,10 +40,10 @@ public class MyShouCang extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						JSONArray array = json.getJSONArray("data");
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
@@ -60,7 +61,7 @@ public class MyShouCang extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(MyShouCang.this, msg.obj.toString());
 				break;
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.util.MyLog;
 import com.ralnevan.app.vidget.DialogLoading;
@@ -115,7 +116,7 @@ public class Regiter extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// 100 means a reply body is ready in postData. 101 carries a display message in
 			// msg.obj.
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String data = postData.getData();
 				MyLog.log(data);
 				try {
@@ -123,7 +124,7 @@ public class Regiter extends BaseActivity implements View.OnClickListener {
 					int isSuccess = jsnobj.getInt("resultCode");
 					// A resultCode of 8 is the success value. Any other code shows the server's
 					// resultMsg.
-					if (8 == isSuccess) {
+					if (HttpRequestCode.REQUESTOK == isSuccess) {
 						getSharedPreferences("studyappinfo", Context.MODE_PRIVATE)
 								.edit().putString("user", phonecode).commit();
 						AppManager.getAppManager().finishActivity(Regiter.this);
@@ -142,7 +143,7 @@ public class Regiter extends BaseActivity implements View.OnClickListener {
 					MyToast.showToast(Regiter.this, msg.obj.toString());
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(Regiter.this, msg.obj.toString());
 				break;
 			default:

@@ -11,6 +11,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
 import com.ralnevan.app.base.BaseApplication;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -90,7 +91,7 @@ public class ShiJuanDetail extends BaseActivity implements View.OnClickListener 
 			}
 			// Until a detail reply has been parsed, examid, nubmer, zf and examname are still null
 			// and are passed on as null.
-			UIHelper.showShiTiYeChaKanDaAn(ShiJuanDetail.this, 2, examid,
+			UIHelper.showShiTiYeChaKanDaAn(ShiJuanDetail.this, ShiTiYe_ChaKanDaAn.KAISHIDATI, examid,
 					nubmer, zf, "", examname);
 			break;
 		case R.id.sjxq_tv_scsj:
@@ -99,7 +100,7 @@ public class ShiJuanDetail extends BaseActivity implements View.OnClickListener 
 				// tags the reply so it reaches the 103 case below.
 				postData.postShouChangShiJuan(getSharedPreferences(
 						"studyappinfo", Context.MODE_PRIVATE).getString("user",
-						""), examid, 103);
+						""), examid, HttpRequestCode.SHOUCHANGSJ);
 				// If no dialog exists, one is created but not shown on this tap.
 				if (msgDia != null) {
 					msgDia.showDialog();
@@ -118,7 +119,7 @@ public class ShiJuanDetail extends BaseActivity implements View.OnClickListener 
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String strData = postData.getData();
 				try {
 					// Every value comes from the first element of "data". A missing key throws and
@@ -153,14 +154,14 @@ public class ShiJuanDetail extends BaseActivity implements View.OnClickListener 
 
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ShiJuanDetail.this, msg.obj.toString());
 				break;
-			case 103:
+			case HttpRequestCode.SHOUCHANGSJ:
 				try {
 					JSONObject jsnobj = new JSONObject(postData.getData());
 					int isSuccess = jsnobj.getInt("resultCode");
-					if (8 == isSuccess) {
+					if (HttpRequestCode.REQUESTOK == isSuccess) {
 						MyToast.showToast(ShiJuanDetail.this,
 								jsnobj.getString("resultMsg"));
 					} else {

@@ -26,9 +26,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralnevan.app.AppManager;
+import com.ralnevan.app.Constants;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
 import com.ralnevan.app.base.BaseApplication;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.CuoTiDataModel;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.model.ShiTiDataTiJiao;
@@ -273,22 +275,22 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 	{
 		if (viewShowFlag == KAISHIDATI)
 		{
-			postData.postShiTi(examId, indexCount + "", 100);
+			postData.postShiTi(examId, indexCount + "", HttpRequestCode.HTTPOK);
 		}
 		else if (viewShowFlag == CUOTIZUJUAN)
 		{
 			postData.postErrorShiTinew(new CuoTiDataModel(this).getDataIndex(
 					examId, indexCount + "",
-					getIntent().getStringExtra("examname")), 100);
+					getIntent().getStringExtra("examname")), HttpRequestCode.HTTPOK);
 		}
 		else if (viewShowFlag == CUOTIJILU)
 		{
 			postData.postErrorShiTiTX(sp.getString("user", ""), examId,
-					getIntent().getStringExtra("txcode"), indexCount + "", 100);
+					getIntent().getStringExtra("txcode"), indexCount + "", HttpRequestCode.HTTPOK);
 		}
 		else if (viewShowFlag == CHENGJIDAN)
 		{
-			postData.postShiTi(examId, indexCount + "", 100);
+			postData.postShiTi(examId, indexCount + "", HttpRequestCode.HTTPOK);
 		}
 	}
 
@@ -649,7 +651,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		else
 			myApplication.sttj.set(indexCount - 1, stdata);
 
-		postData.tijiaoShiTi(myApplication.sttj, 102);
+		postData.tijiaoShiTi(myApplication.sttj, HttpRequestCode.TIJIAOSHIJUAN);
 		msgDia.showDialog();
 	}
 
@@ -944,13 +946,13 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		switch (viewShowFlag)
 		{
 		// 收藏
-		case 0:
+		case SHOUCENG:
 			ll_xzt.setVisibility(View.VISIBLE);
 			ll_jx.setVisibility(View.VISIBLE);
 			ll_daan.setVisibility(View.VISIBLE);
 			break;
 		// 成绩单
-		case 1:
+		case CHENGJIDAN:
 			ll_xzt.setVisibility(View.VISIBLE);
 			ll_wdt.setVisibility(View.VISIBLE);
 			ll_daan.setVisibility(View.VISIBLE);
@@ -960,7 +962,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			iv_menu.setVisibility(View.VISIBLE);
 			break;
 		// 开始答题
-		case 2:
+		case KAISHIDATI:
 			ll_xzt.setVisibility(View.VISIBLE);
 			ll_wdt.setVisibility(View.VISIBLE);
 			buttomtab.setVisibility(View.VISIBLE);
@@ -968,7 +970,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			iv_menu.setVisibility(View.VISIBLE);
 			break;
 		// 错题组卷
-		case 3:
+		case CUOTIZUJUAN:
 			ll_xzt.setVisibility(View.VISIBLE);
 			ll_wdt.setVisibility(View.VISIBLE);
 			buttomtab.setVisibility(View.VISIBLE);
@@ -976,7 +978,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 			iv_menu.setVisibility(View.VISIBLE);
 			break;
 		// 错题记录
-		case 4:
+		case CUOTIJILU:
 			ll_xzt.setVisibility(View.VISIBLE);
 			ll_wdt.setVisibility(View.VISIBLE);
 			buttomtab.setVisibility(View.VISIBLE);
@@ -1694,14 +1696,14 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 				msgDia.gb();
 			switch (msg.what)
 			{
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try
 				{
 					String strData = postData.getData();
 
 					JSONObject json = new JSONObject(strData);
 
-					if (8 == json.getInt("resultCode"))
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode"))
 					{
 						setPageShowView();
 						JSONArray jsa = json.getJSONObject("data")
@@ -1789,15 +1791,15 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ShiTiYe_ChaKanDaAn.this, msg.obj.toString());
 				break;
-			case 102:// json解析
+			case HttpRequestCode.TIJIAOSHIJUAN:// json解析
 				String strData = postData.getData();
 				try
 				{
 					JSONObject json = new JSONObject(strData);
-					if (8 == json.getInt("resultCode"))
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode"))
 					{
 						DialogMessageInfo dm = new DialogMessageInfo();
 						String info = "共有试题"
@@ -1831,11 +1833,11 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 103:
+			case HttpRequestCode.SHOUCHANGSJ:
 				try
 				{
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode"))
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode"))
 					{
 						MyToast.showToast(ShiTiYe_ChaKanDaAn.this,
 								json.getString("resultMsg"));
@@ -1853,7 +1855,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 				break;
 
 			// 刷新字体大小
-			case 1101:
+			case Constants.IMGOK:
 
 				setTextSize();
 				break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -30,10 +31,10 @@ public class YiJian extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						MyToast.showToast(YiJian.this, json.optString("resultMsg", "提交成功，感谢您的意见!"));
 						AppManager.getAppManager().finishActivity(YiJian.this);
 					} else {
@@ -43,7 +44,7 @@ public class YiJian extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(YiJian.this, msg.obj.toString());
 				break;
 			}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogLoading;
 import com.ralnevan.app.vidget.MyToast;
@@ -36,13 +37,13 @@ public class ZhaoHuiMiMa extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// 100 means PostData has a reply ready in getData(). 101 carries an error text in
 			// msg.obj.
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				String data = postData.getData();
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					// resultCode 8 is success. Any other code shows the server's resultMsg. Bad
 					// JSON or a missing key only prints a stack trace, so no toast appears.
-					if (8 == jsonObject.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
 						MyToast.showToast(ZhaoHuiMiMa.this, "找回密码成功!请重新登录!");
 						AppManager.getAppManager().finishActivity(ZhaoHuiMiMa.this);
 					} else {
@@ -52,7 +53,7 @@ public class ZhaoHuiMiMa extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ZhaoHuiMiMa.this, msg.obj.toString());
 				break;
 			}

@@ -11,6 +11,7 @@ import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.adapter.ZiXunAdapter;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.AutoListView;
 import com.ralnevan.app.vidget.DialogLoading;
@@ -51,7 +52,7 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 			case 1:
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						JSONArray array = json.getJSONObject("data").getJSONArray("pageData");
 						isread = true;
 						// Each item needs msgid, title and date. A missing key stops the loop, but
@@ -85,7 +86,7 @@ public class ZiXun extends BaseActivity implements View.OnClickListener, AutoLis
 				alv.setResultSize(result.size());
 				adapter.notifyDataSetChanged();
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				alv.onRefreshComplete();
 				alv.onLoadComplete();
 				MyToast.showToast(ZiXun.this, msg.obj.toString());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnevan.app.AppManager;
 import com.ralnevan.app.R;
 import com.ralnevan.app.base.BaseActivity;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.textview_yibu_getimg.URLImageParser;
 import com.ralnevan.app.util.MyLog;
@@ -38,10 +39,10 @@ public class ZiXunContent extends BaseActivity implements View.OnClickListener {
 				msgDia.gb();
 			}
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						// data is an array, and only its first element is read.
 						tv_bt.setText(json.getJSONArray("data").getJSONObject(0).getString("title"));
 						tv_date.setText(json.getJSONArray("data").getJSONObject(0).getString("date"));
@@ -55,7 +56,7 @@ public class ZiXunContent extends BaseActivity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(ZiXunContent.this, msg.obj.toString());
 				break;
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralnevan.app.Constants;
 import com.ralnevan.app.R;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.vidget.DialogMessage;
 import com.ralnevan.app.vidget.MyToast;
@@ -60,10 +61,10 @@ public class UpdateManager {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case HttpRequestCode.HTTPOK:
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 != json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK != json.getInt("resultCode")) {
 						if (showMsg) {
 							MyToast.showToast(mContext, json.getString("resultMsg"));
 						}
@@ -82,7 +83,7 @@ public class UpdateManager {
 					e.printStackTrace();
 				}
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				if (showMsg) {
 					MyToast.showToast(mContext, msg.obj.toString());
 				}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.ralnevan.app.R;
+import com.ralnevan.app.constants.HttpRequestCode;
 import com.ralnevan.app.logic.PostData;
 import com.ralnevan.app.ui.UIHelper;
 import com.ralnevan.app.vidget.MyToast;
@@ -41,7 +42,7 @@ public class LiNianZhenTi extends Fragment {
 				data.clear();
 				try {
 					JSONObject json = new JSONObject(postData.getData());
-					if (8 == json.getInt("resultCode")) {
+					if (HttpRequestCode.REQUESTOK == json.getInt("resultCode")) {
 						JSONArray array = json.getJSONObject("data").getJSONArray("pageData");
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
@@ -59,7 +60,7 @@ public class LiNianZhenTi extends Fragment {
 				lv.setAdapter(new SimpleAdapter(lv.getContext(), data, R.layout.item_linianzhenti,
 						new String[] { "title", "quescount" }, new int[] { R.id.i_lnzt_title, R.id.i_lnzt_yd }));
 				break;
-			case 101:
+			case HttpRequestCode.HTTPERROR:
 				MyToast.showToast(lv.getContext(), msg.obj.toString());
 				break;
 			}
