@@ -89,7 +89,7 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 							map.put("txcode", listmaps.get(i).get("txcode"));		
 							// Counts are read from listNum rather than txlist, so values edited in
 							// the inner lists are what gets sent.
-							map.put("count", ""+String.valueOf(baseapp.listNum.get(position).get(i)));		
+							map.put("count", String.valueOf(baseapp.listNum.get(position).get(i)));		
 							listmap.add(map);							
 						}
 						
@@ -137,13 +137,9 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
-			// itemView always starts null, so a fresh view is inflated each time and each EditText
-			// gets exactly one watcher.
-			View itemView = null;
-			if (null == itemView) {
-				itemView = LayoutInflater.from(context).inflate(
-						R.layout.item_cuotilist, null);
-			}
+			// A fresh view is inflated each time, so each EditText gets exactly one watcher.
+			View itemView = LayoutInflater.from(context).inflate(
+					R.layout.item_cuotilist, null);
 			TextView tv_title = (TextView) itemView
 					.findViewById(R.id.itemctlist_title);
 			TextView tv_num = (TextView) itemView
@@ -177,7 +173,7 @@ public class CuoTiZuJuanAdapter extends BaseAdapter {
 							// re-enters this watcher, and the capped value is then stored by the
 							// else branch.
 							if(Integer.parseInt(et_num.getText().toString())>Integer.parseInt(list.get(position).get("count"))){
-								et_num.setText(new StringBuilder(list.get(position).get("count")).toString());
+								et_num.setText(list.get(position).get("count"));
 							}else{
 								listN=baseapp.listNum.get(flag);
 								listN.set(position, Integer.parseInt(et_num.getText().toString()));

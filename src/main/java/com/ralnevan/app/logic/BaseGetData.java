@@ -10,7 +10,7 @@ public class BaseGetData {
 
 	private Handler mHandler;
 	protected int responseID;
-	private String rultl;
+	private String result;
 
 	public BaseGetData(Handler handler) {
 		mHandler = handler;
@@ -26,7 +26,7 @@ public class BaseGetData {
 				Message message = new Message();
 				try {
 					NetManager m = new NetManager();
-					rultl = m.getMsg(url);
+					result = m.getMsg(url);
 					message.what = responseID;
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
@@ -39,6 +39,6 @@ public class BaseGetData {
 	}
 
 	public String getData() {
-		return rultl;
+		return result;
 	}
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AddStudyJiHua extends BaseActivity implements View.OnClickListener {
 
-	private MyJiHua postBiJi;
+	private MyJiHua postJiHua;
 	private EditText et;
 	private Button btn;
 	private EditText et_title;
@@ -39,7 +39,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addbiji);
-		postBiJi = new MyJiHua(mHandler);
+		postJiHua = new MyJiHua(mHandler);
 		initView();
 	}
 
@@ -55,7 +55,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 		// Loads the plan as what 106 for any id but "", including a missing extra (null).
 		if (!"".equals(id)) {
 			msgDia = new DialogLoading(AddStudyJiHua.this);
-			postBiJi.detailJiHua(id, HttpRequestCode.JIHUADETAIL);
+			postJiHua.detailJiHua(id, HttpRequestCode.JIHUADETAIL);
 		}
 		tv_title.setText(flag);
 		btn.setText(flag);
@@ -77,12 +77,12 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 			} else {
 				msgDia = new DialogLoading(AddStudyJiHua.this);
 				if ("添加计划".equals(flag)) {
-					postBiJi.addJiHua(getSharedPreferences("studyappinfo", MODE_PRIVATE)
+					postJiHua.addJiHua(getSharedPreferences("studyappinfo", MODE_PRIVATE)
 							.getString("user", ""), title, yj, date);
 				} else {
 					// The update is keyed by id alone and, unlike add, sends no user. The reply
 					// comes back as what 107.
-					postBiJi.updataJiHua(id, title, yj, HttpRequestCode.JIHUAEDIT);
+					postJiHua.updataJiHua(id, title, yj, HttpRequestCode.JIHUAEDIT);
 				}
 			}
 			break;
@@ -106,7 +106,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 			JSONObject jsonObject;
 			switch (msg.what) {
 			case HttpRequestCode.HTTPOK:
-				data = postBiJi.getData();
+				data = postJiHua.getData();
 				try {
 					jsonObject = new JSONObject(data);
 					// resultCode 8 is success. After an add, both fields are cleared for the next
@@ -129,7 +129,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 				break;
 			// 计划详情
 			case HttpRequestCode.JIHUADETAIL:
-				data = postBiJi.getData();
+				data = postJiHua.getData();
 				try {
 					jsonObject = new JSONObject(data);
 					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {
@@ -149,7 +149,7 @@ public class AddStudyJiHua extends BaseActivity implements View.OnClickListener 
 				break;
 			// 修改计划
 			case HttpRequestCode.JIHUAEDIT:
-				data = postBiJi.getData();
+				data = postJiHua.getData();
 				try {
 					jsonObject = new JSONObject(data);
 					if (HttpRequestCode.REQUESTOK == jsonObject.getInt("resultCode")) {

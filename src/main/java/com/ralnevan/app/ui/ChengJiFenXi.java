@@ -106,7 +106,7 @@ public class ChengJiFenXi extends BaseActivity implements View.OnClickListener {
 					long arg3) {
 				// arg2 indexes data directly. This works because the adapter was built from this
 				// same list.
-				UIHelper.showDaTiKa(ChengJiFenXi.this, "", (String)data.get(arg2).get("examid"));
+				UIHelper.showDaTiKa(ChengJiFenXi.this, "", data.get(arg2).get("examid"));
 			}
 		});
 		postData = new PostData(mHandler);

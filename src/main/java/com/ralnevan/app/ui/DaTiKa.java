@@ -58,8 +58,7 @@ public class DaTiKa extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case HttpRequestCode.HTTPOK:
 				try {
-					String data1 = postData.getData();
-					JSONObject json = new JSONObject(data1);
+					JSONObject json = new JSONObject(postData.getData());
 					// First every slot from 1 to pageCount is filled as "2". Then the answered
 					// ones are overwritten by position.
 					int pagecount = json.getJSONObject("data").getInt("pageCount");

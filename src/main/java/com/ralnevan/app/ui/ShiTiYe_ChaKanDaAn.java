@@ -373,7 +373,7 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 		// 全屏
 		case R.id.pop_dtym_set_ll_quanping:
 			isquanping = sp.getBoolean("isquanping", false);
-			sp.edit().putBoolean("isquanping", !isquanping ? true : false)
+			sp.edit().putBoolean("isquanping", !isquanping)
 					.commit();
 			setAtyFullScreen();
 			break;
@@ -1709,8 +1709,6 @@ public class ShiTiYe_ChaKanDaAn extends BaseActivity implements OnClickListener
 						JSONArray jsa = json.getJSONObject("data")
 								.getJSONArray("pageData");
 						JSONObject jsons = jsa.getJSONObject(0);
-						if (styData != null)
-							styData = null;
 						styData = new ShiTiYe();
 						styData.id = jsons.getString("id");
 						styData.content = jsons.getString("content");

@@ -16,8 +16,7 @@ public class NumberHelper {
 	 * @return String
 	 */
 	public static String LeftPad_Tow_Zero(int num) {
-		DecimalFormat df = null;
-		df = new DecimalFormat("00");
+		DecimalFormat df = new DecimalFormat("00");
 		return df.format(num);
 	}
 
