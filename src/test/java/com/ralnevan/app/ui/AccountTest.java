@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 register, J5 login, J6 password recovery, J7 log out, and the rules they rest on. */
+/** Register, login, password recovery, log out, and the rules they rest on. */
 public class AccountTest extends AppTestBase {
 	static final int[] REG = { R.id.register_et_school, R.id.register_et_phoneno, R.id.register_et_passworld,
 			R.id.register_et_passworlds, R.id.register_et_question, R.id.register_et_answer };

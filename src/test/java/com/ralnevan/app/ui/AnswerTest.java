@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J12-J19 on paper e1001: 1 single with an image (B), 2 multiple (ACD), 3 and 4 text, 5 listening single (C). */
+/** Answering paper e1001: 1 single with an image (B), 2 multiple (ACD), 3 and 4 text, 5 listening single (C). */
 public class AnswerTest extends AppTestBase {
 	private ActivityController<ShiTiYe_ChaKanDaAn> ctl;
 	private ShiTiYe_ChaKanDaAn a;

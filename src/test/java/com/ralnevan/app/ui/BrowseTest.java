@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8 exam categories, J9 subcategories and papers, J10 paper detail, J11 favourites. */
+/** Exam categories, subcategories and papers, paper detail, favourites. */
 public class BrowseTest extends AppTestBase {
 
 	private static Activity home(int entry) throws Exception {
@@ -187,7 +187,7 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> "您已收藏过该试卷".equals(toast()));
 	}
 
-	/** J8's recent-category row, and the rule that the stored value keeps the last subcategory's id and title. */
+	/** The category screen's recent-category row, and the rule that the stored value keeps the last subcategory's id and title. */
 	@Test
 	public void recentCategoryRowOpensTheLastChosenSubcategory() throws Exception {
 		Activity zi = papers();

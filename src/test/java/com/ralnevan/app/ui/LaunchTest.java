@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launch, J2 guide pages, J3 home grid. */
+/** Launch, guide pages, home grid. */
 public class LaunchTest extends AppTestBase {
 
 	private Activity launch() throws Exception {

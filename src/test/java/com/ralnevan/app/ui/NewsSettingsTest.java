@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 news, J27 settings, J28 AATest, J29 ExamClassShiTiList. */
+/** News, settings, AATest, ExamClassShiTiList. */
 public class NewsSettingsTest extends AppTestBase {
 
 	private static Activity fromHome(int cell) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24 notes and J25 study plans: BiJiList with MyBiJiAdapter, AddBiJi, AddStudyJiHua. */
+/** Notes and study plans: BiJiList with MyBiJiAdapter, AddBiJi, AddStudyJiHua. */
 public class NotesPlansTest extends AppTestBase {
 
 	/** Opens home grid cell 5 (plans) or 6 (notes); the controller lets a test come back to the list. */
@@ -135,7 +135,7 @@ public class NotesPlansTest extends AppTestBase {
 	@Test
 	public void emptyContentThenEmptyTitleToastAndSendNothingOnBothScreens() throws Exception {
 		String user = loginNewUser();
-		// a question's 笔记 button (J17) opens the note screen this way
+		// a question's 笔记 button opens the note screen this way
 		Activity note = start(AddBiJi.class, new Intent(RuntimeEnvironment.getApplication(), AddBiJi.class)
 				.putExtra("flag", "添加笔记").putExtra("id", "").putExtra("quesionid", "e1001q1"));
 		settle();

@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 score analysis, J21 score sheet, J22 wrong-question record, J23 wrong-question paper. */
+/** Score analysis, score sheet, wrong-question record, wrong-question paper. */
 public class ResultsTest extends AppTestBase {
 
 	/** Setup: the user hands a paper in straight to the server; answers in question order. */
